@@ -8,8 +8,6 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 
-import org.dornevan.MappingDetail;
-import org.dornevan.User;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,13 +26,6 @@ class EmbeddedPersistenceTest {
     @AfterAll
     static void close() {
         emf.close();
-    }
-
-    private static OwnedMapping mapping(String modelKey, String formatterDefinition, String userId, String displayName) {
-        MappingDetail detail = new MappingDetail();
-        detail.setModelKey(modelKey);
-        detail.setFormatterDefinition(formatterDefinition);
-        return new OwnedMapping(detail, new User(userId, displayName));
     }
 
     private static void inTransaction(Consumer<EntityManager> work) {
@@ -60,8 +51,8 @@ class EmbeddedPersistenceTest {
 
     @Test
     void persistsReadsUpdatesDetachesAndMerges() {
-        OwnedMapping first = mapping("K1", "fmt1", "u1", "Alice");
-        OwnedMapping second = mapping("K2", "fmt2", "u2", "");
+        OwnedMapping first = new OwnedMapping("K1", "fmt1", "u1", "Alice");
+        OwnedMapping second = new OwnedMapping("K2", "fmt2", "u2", "");
         inTransaction(em -> {
             em.persist(first);
             em.persist(second);

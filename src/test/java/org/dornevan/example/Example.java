@@ -6,9 +6,6 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 
-import org.dornevan.MappingDetail;
-import org.dornevan.User;
-
 /**
  * Persists one OwnedMapping for each group of four arguments
  * (modelKey formatterDefinition userId displayName), then reads them all back and prints them.
@@ -29,10 +26,7 @@ public class Example {
             EntityManager em = emf.createEntityManager();
             em.getTransaction().begin();
             for (int i = 0; i < args.length; i += 4) {
-                MappingDetail detail = new MappingDetail();
-                detail.setModelKey(args[i]);
-                detail.setFormatterDefinition(args[i + 1]);
-                em.persist(new OwnedMapping(detail, new User(args[i + 2], args[i + 3])));
+                em.persist(new OwnedMapping(args[i], args[i + 1], args[i + 2], args[i + 3]));
             }
             em.getTransaction().commit();
             em.close();

@@ -26,9 +26,11 @@ public class OwnedMapping {
     public OwnedMapping() {
     }
 
-    public OwnedMapping(MappingDetail detail, User owner) {
-        this.detail = detail;
-        this.owner = owner;
+    public OwnedMapping(String modelKey, String formatterDefinition, String userId, String displayName) {
+        detail = new MappingDetail();
+        detail.setModelKey(modelKey);
+        detail.setFormatterDefinition(formatterDefinition);
+        owner = new User(userId, displayName);
     }
 
     public long getId() {
