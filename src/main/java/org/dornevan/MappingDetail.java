@@ -163,10 +163,10 @@ public class MappingDetail implements PersistenceCapable {
         }
         switch (i) {
         case 0:
-            this.formatterDefinition = (String) pcStateManager.replaceStringField(this, index);
+            this.formatterDefinition = pcStateManager.replaceStringField(this, index);
             return;
         case 1:
-            this.modelKey = (String) pcStateManager.replaceStringField(this, index);
+            this.modelKey = pcStateManager.replaceStringField(this, index);
             return;
         }
         throw new IllegalArgumentException();

@@ -167,10 +167,10 @@ public class User implements PersistenceCapable {
         }
         switch (i) {
         case 0:
-            this.displayName = (String) pcStateManager.replaceStringField(this, index);
+            this.displayName = pcStateManager.replaceStringField(this, index);
             return;
         case 1:
-            this.userId = (String) pcStateManager.replaceStringField(this, index);
+            this.userId = pcStateManager.replaceStringField(this, index);
             return;
         }
         throw new IllegalArgumentException();
