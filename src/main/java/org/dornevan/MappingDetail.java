@@ -379,10 +379,9 @@ public class MappingDetail implements PersistenceCapable {
         if (detail.pcStateManager == null) {
             return detail.formatterDefinition;
         }
-        int i = pcInheritedFieldCount + 0;
         // Notifies the state manager before the read so it can load the field first. Without a
         // manager the plain field is returned.
-        detail.pcStateManager.accessingField(i);
+        detail.pcStateManager.accessingField(pcInheritedFieldCount + 0);
         return detail.formatterDefinition;
     }
 
@@ -400,8 +399,7 @@ public class MappingDetail implements PersistenceCapable {
         if (detail.pcStateManager == null) {
             return detail.modelKey;
         }
-        int i = pcInheritedFieldCount + 1;
-        detail.pcStateManager.accessingField(i);
+        detail.pcStateManager.accessingField(pcInheritedFieldCount + 1);
         return detail.modelKey;
     }
 

@@ -381,8 +381,7 @@ public class User implements PersistenceCapable {
         if (obj.pcStateManager == null) {
             return obj.displayName;
         }
-        int i = pcInheritedFieldCount + 0;
-        obj.pcStateManager.accessingField(i);
+        obj.pcStateManager.accessingField(pcInheritedFieldCount + 0);
         return obj.displayName;
     }
 
@@ -398,9 +397,8 @@ public class User implements PersistenceCapable {
         if (obj.pcStateManager == null) {
             return obj.userId;
         }
-        int i = pcInheritedFieldCount + 1;
         // Notify before the read so the manager can load userId first.
-        obj.pcStateManager.accessingField(i);
+        obj.pcStateManager.accessingField(pcInheritedFieldCount + 1);
         return obj.userId;
     }
 
