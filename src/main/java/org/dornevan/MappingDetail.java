@@ -392,7 +392,7 @@ public class MappingDetail implements PersistenceCapable {
         }
         // With a state manager attached, the field is not assigned here. The manager receives the
         // old and new value, and the field only changes through it.
-        detail.pcStateManager.settingStringField(detail, pcInheritedFieldCount + 0, detail.formatterDefinition, str, 0);
+        detail.pcStateManager.settingStringField(detail, pcInheritedFieldCount + 0, detail.formatterDefinition, str, StateManager.SET_USER);
     }
 
     private static final String pcGetmodelKey(MappingDetail detail) {
@@ -408,7 +408,7 @@ public class MappingDetail implements PersistenceCapable {
             detail.modelKey = str;
             return;
         }
-        detail.pcStateManager.settingStringField(detail, pcInheritedFieldCount + 1, detail.modelKey, str, 0);
+        detail.pcStateManager.settingStringField(detail, pcInheritedFieldCount + 1, detail.modelKey, str, StateManager.SET_USER);
     }
 
     /**

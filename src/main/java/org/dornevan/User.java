@@ -390,7 +390,7 @@ public class User implements PersistenceCapable {
             obj.displayName = str;
             return;
         }
-        obj.pcStateManager.settingStringField(obj, pcInheritedFieldCount + 0, obj.displayName, str, 0);
+        obj.pcStateManager.settingStringField(obj, pcInheritedFieldCount + 0, obj.displayName, str, StateManager.SET_USER);
     }
 
     private static final String pcGetuserId(User obj) {
@@ -409,7 +409,7 @@ public class User implements PersistenceCapable {
         }
         // With a manager attached, the field is not written here. The manager gets the old and new
         // value and applies the change itself.
-        obj.pcStateManager.settingStringField(obj, pcInheritedFieldCount + 1, obj.userId, str, 0);
+        obj.pcStateManager.settingStringField(obj, pcInheritedFieldCount + 1, obj.userId, str, StateManager.SET_USER);
     }
 
     /**
