@@ -229,18 +229,18 @@ public class MappingDetail implements PersistenceCapable {
     }
 
     public void pcCopyFields(Object fromObject, int[] indices) {
-        MappingDetail sm = (MappingDetail) fromObject;
+        MappingDetail other = (MappingDetail) fromObject;
         // Both instances must share one state manager, and it must not be null. Two unmanaged
         // instances pass this check and are rejected by the next one. A fromObject of another type
         // fails at the cast with ClassCastException.
-        if (sm.pcStateManager != this.pcStateManager) {
+        if (other.pcStateManager != this.pcStateManager) {
             throw new IllegalArgumentException();
         }
         if (this.pcStateManager == null) {
             throw new IllegalStateException();
         }
         for (int i = 0; i < indices.length; i++) {
-            pcCopyField(sm, indices[i]);
+            pcCopyField(other, indices[i]);
         }
     }
 
@@ -336,7 +336,7 @@ public class MappingDetail implements PersistenceCapable {
     /**
      * This class has no key fields, so nothing is copied.
      */
-    public void pcCopyKeyFieldsToObjectId(FieldSupplier sm, Object oid) {
+    public void pcCopyKeyFieldsToObjectId(FieldSupplier fs, Object oid) {
     }
 
     /**

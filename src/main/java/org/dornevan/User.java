@@ -233,17 +233,17 @@ public class User implements PersistenceCapable {
     }
 
     public void pcCopyFields(Object fromObject, int[] indices) {
-        User sm = (User) fromObject;
+        User other = (User) fromObject;
         // The source must share this instance's state manager, which must be non-null. Two
         // unmanaged instances pass this check and reach the IllegalStateException.
-        if (sm.pcStateManager != this.pcStateManager) {
+        if (other.pcStateManager != this.pcStateManager) {
             throw new IllegalArgumentException();
         }
         if (this.pcStateManager == null) {
             throw new IllegalStateException();
         }
         for (int i = 0; i < indices.length; i++) {
-            pcCopyField(sm, indices[i]);
+            pcCopyField(other, indices[i]);
         }
     }
 
@@ -338,7 +338,7 @@ public class User implements PersistenceCapable {
     /**
      * This class has no key fields, so nothing is copied.
      */
-    public void pcCopyKeyFieldsToObjectId(FieldSupplier sm, Object oid) {
+    public void pcCopyKeyFieldsToObjectId(FieldSupplier fs, Object oid) {
     }
 
     /**
